@@ -1,0 +1,181 @@
+package com.syritix.dictionary.viewpager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syritix.dictionary.ViewIds;
+import com.syritix.dictionary.db.Word;
+import com.syritix.dictionary.tamil.R;
+import com.syritix.dictionary.util.AppUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+/**
+ * Recycler view adapter for a list of words.
+ */
+
+public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordViewHolder> {
+    /**
+     * Set in the static block and read through getTag by the holder's log calls.
+     */
+    private static String TAG;
+
+    @NotNull
+    private final Typeface typeface;
+    private final boolean showRemove;
+    @NotNull
+    private WordActionListener listener;
+    @NotNull
+    private List<Word> words;
+
+    public interface WordActionListener {
+        void onWordSelected(@NotNull Word word);
+
+        void removeAt(int i);
+
+        @Nullable
+        Context getContext();
+    }
+
+    /**
+     * Replaces the list without notifying observers, so callers must trigger a refresh for the
+     * shown rows to change.
+     */
+    public final void setWords(@NotNull List<Word> list) {
+        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
+        this.words = list;
+    }
+
+    @Override
+    @NotNull
+    public WordViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int i) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quotes_detail_recyclerview_item_row, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(inflatedView, "inflatedView");
+        return new WordViewHolder(inflatedView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull WordViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        // position indexes words directly, so the list must not shrink after getItemCount without
+        // a notify call.
+        holder.bind(this.words.get(position), this.listener, this.typeface, this.showRemove);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.words.size();
+    }
+
+    public static final String getTag() {
+        return TAG;
+    }
+
+    /**
+     * The list is stored by reference, so later changes to it appear at the next bind.
+     */
+    public WordListAdapter(@NotNull List<Word> sampleList, @NotNull WordActionListener activityViewPager, @NotNull Typeface custom_font, boolean showRemove) {
+        Intrinsics.checkParameterIsNotNull(sampleList, "sampleList");
+        Intrinsics.checkParameterIsNotNull(activityViewPager, "activityViewPager");
+        Intrinsics.checkParameterIsNotNull(custom_font, "custom_font");
+        this.words = sampleList;
+        this.listener = activityViewPager;
+        this.typeface = custom_font;
+        this.showRemove = showRemove;
+    }
+
+    static {
+        TAG = "WordListAdapter";
+        new WordListAdapterCompanion((DefaultConstructorMarker) null);
+        TAG = "WordListAdapter";
+    }
+
+    public static final class WordListAdapterCompanion {
+        private WordListAdapterCompanion() {
+        }
+
+        public WordListAdapterCompanion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+
+    /**
+     * Rows are recycled, so bind rewrites the title, typeface and listeners on every call.
+     */
+    public static final class WordViewHolder extends RecyclerView.ViewHolder {
+        @SuppressLint({"SetTextI18n"})
+        public final void bind(@NotNull final Word word,
+                               @NotNull final WordActionListener activityViewPager,
+                               @NotNull Typeface custom_font,
+                               boolean showRemove) {
+
+            Intrinsics.checkParameterIsNotNull(word, "word");
+            Intrinsics.checkParameterIsNotNull(activityViewPager, "activityViewPager");
+            Intrinsics.checkParameterIsNotNull(custom_font, "custom_font");
+            try {
+                TextView textView;
+                // Without a Tamil value the title is the word alone; with one, word "cat" and
+                // Tamil "x" give "cat(x)".
+                if (TextUtils.isEmpty(word.getTamil())) {
+                    textView = (TextView) this.itemView.findViewById(ViewIds.title);
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.title");
+                    textView.setText(word.getWord());
+                } else {
+                    TextView textView2 = (TextView) this.itemView.findViewById(ViewIds.title);
+                    Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.title");
+                    textView2.setText(word.getWord() + "(" + word.getTamil() + ")");
+                }
+                // The whole row's click passes the word's id from Word, not the row position.
+                this.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public final void onClick(View it) {
+                        activityViewPager.removeAt(word.getId());
+                    }
+                });
+                TextView textView3 = (TextView) this.itemView.findViewById(ViewIds.title);
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.title");
+                textView3.setTypeface(custom_font);
+                // showRemove is fixed per adapter, so every row takes the same branch and a
+                // recycled view never needs the icon hidden again.
+                if (showRemove) {
+                    ImageView imageView = (ImageView) this.itemView.findViewById(ViewIds.remove);
+                    Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.remove");
+                    imageView.setVisibility(View.VISIBLE);
+                    ((ImageView) this.itemView.findViewById(ViewIds.remove)).setOnClickListener(new View.OnClickListener() {
+                        @Override // android.view.View.OnClickListener
+                        public final void onClick(View it) {
+                            // Sets the favorite value to 0 for this word id, then notifies the
+                            // listener with the word.
+                            AppUtils.getDatabase(activityViewPager.getContext()).updateFavorite(word.getId(), 0);
+                            activityViewPager.onWordSelected(word);
+                        }
+                    });
+                }
+            } catch (Exception ex) {
+                AppUtils.logThrowable(WordListAdapter.getTag(), "bind", ex);
+                AppUtils.logException(ex, WordListAdapter.getTag(), "bind");
+            }
+        }
+
+        public WordViewHolder(@NotNull View itemView) {
+            super(itemView);
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        }
+    }
+}
