@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
-import com.google.firebase.remoteconfig.g_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.syritix.dictionary.db.DatabaseHelper
 import com.syritix.dictionary.db.Word
 import com.syritix.dictionary.search.ActivitySearch
@@ -41,7 +41,7 @@ open class BaseActivity : AppCompatActivity(), WordListAdapter.WordActionListene
     var textToSpeech: TextToSpeech? = null
         private set
 
-    var remoteConfig: g_2? = null
+    var remoteConfig: FirebaseRemoteConfig? = null
     var isLoading = false
 
     var isPremium = false
@@ -81,6 +81,10 @@ open class BaseActivity : AppCompatActivity(), WordListAdapter.WordActionListene
 
     }
 
+    open fun onLoaderFinished(id: Int) {
+        hideProgressBar()
+    }
+
     override fun onWordSelected(word: Word) {}
 
     override fun removeAt(position: Int) {
@@ -108,8 +112,8 @@ open class BaseActivity : AppCompatActivity(), WordListAdapter.WordActionListene
         overridePendingTransition(enterAnim, exitAnim)
     }
 
-    fun onPageSelected(position: Int) {
-        m().a(position)
+    open fun onPageSelected(position: Int) {
+        supportActionBar?.setSelectedNavigationItem(position)
         // Every page except index 1 hides the progress bar; page 1 leaves it as it is.
         if (position != 1) {
             hideProgressBar()

@@ -1,12 +1,12 @@
 package com.syritix.dictionary
 
-import com.google.firebase.remoteconfig.n
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
  * Settings block for remote config; passes 3600L to its builder.
  */
-internal object FetchIntervalSetter : (n.b_2) -> Unit {
-    override fun invoke(configuration: n.b_2) {
-        configuration.b(3600L)
+internal object FetchIntervalSetter : (FirebaseRemoteConfigSettings.Builder) -> Unit {
+    override fun invoke(configuration: FirebaseRemoteConfigSettings.Builder) {
+        configuration.setMinimumFetchIntervalInSeconds(3600L)
     }
 }

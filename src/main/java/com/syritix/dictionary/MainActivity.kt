@@ -21,11 +21,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.j_2
-import com.android.billingclient.api.l
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.syritix.dictionary.billing.BillingManager
 import com.syritix.dictionary.db.Word
 import com.syritix.dictionary.search.ActivitySearch
@@ -35,7 +40,7 @@ import com.syritix.dictionary.util.AlertDialogFragment
 import com.syritix.dictionary.util.AppUtils
 import com.syritix.dictionary.viewpager.ActivityViewPager
 import com.syritix.dictionary.viewpager.WordListAdapter
-import d.a.b.b.i.d_2
+import io.fabric.sdk.android.Fabric
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -52,6 +57,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     private var updateDialogShown: Boolean = false
     private lateinit var historyText: TextView
+    private var noItemToast: TextView? = null
+    private var adLoaded: Boolean = false
+    private val ratingLimitReached: Boolean
+        get() = AppUtils.getLaunches(AppUtils.getPrefs(this)) >= AppUtils.getRatingLimit()
 
     private var searchView: SearchView? = null
     private var receiverRegistered: Boolean = false
@@ -64,8 +73,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     private var loaderRetryCount: Int = 0
     private var billingManager: BillingManager? = null
-    private var lastPurchase: j_2? = null
-    private var skuDetails: l? = null
+    private var lastPurchase: Purchase? = null
+    private var skuDetails: SkuDetails? = null
     private var billingReady: Boolean = false
 
     /**
@@ -86,11 +95,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     override fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val drawer = findViewCachedById<DrawerLayout>(ViewIds.drawer_layout)
-            if (drawer.e(Gravity.START)) {
-                drawer.a(Gravity.START)
+            val drawer = findViewCachedById<DrawerLayout>(R.id.drawer_layout)
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START)
             } else {
-                drawer.g(Gravity.START)
+                drawer.openDrawer(Gravity.START)
             }
             return true
         }
@@ -100,13 +109,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f.a.a.a.c_2.a(this, com.crashlytics.android.a())
+        Fabric.with(this, Crashlytics())
+        AppUtils.incrementLaunches(AppUtils.getPrefs(this))
 
-        if (AppUtils.isPremiumUser(this)) {
+        if (!AppUtils.isPremiumUser(this)) {
             setContentView(R.layout.activity_main_purchase)
 
             billingManager = BillingManager(this, this)
-            (applicationContext as MyApplication).loadGoogleInterstitial()
+            (applicationContext as MyApplication).reloadGoogleInterstitial()
             adView = findViewById<View>(R.id.ad_view) as AdView
             AppUtils.loadBannerAd(this@MainActivity, adView, null)
         } else {
@@ -116,24 +126,24 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             adView!!.visibility = View.GONE
         }
 
-        setSupportActionBar(findViewCachedById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewCachedById<Toolbar>(R.id.toolbar))
         adLoaded = true
 
         // Start on the home position, so picking nav_home from the drawer does nothing until
         // another position has been chosen.
         lastPosition = AppUtils.getHomeId()
 
-        val toggle = ActionBarDrawerToggle(this, findViewCachedById<DrawerLayout>(ViewIds.drawer_layout),
-                findViewCachedById<Toolbar>(ViewIds.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        val toggle = ActionBarDrawerToggle(this, findViewCachedById<DrawerLayout>(R.id.drawer_layout),
+                findViewCachedById<Toolbar>(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
-        findViewCachedById<DrawerLayout>(ViewIds.drawer_layout).a(toggle)
-        toggle.b()
+        findViewCachedById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
+        toggle.syncState()
 
         initRemoteConfig() // calls checkForceUpdate / checkNormalUpdate
 
-        findViewCachedById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
+        findViewCachedById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        val navigationView = findViewCachedById<NavigationView>(ViewIds.nav_view)
+        val navigationView = findViewCachedById<NavigationView>(R.id.nav_view)
         val navigationMenu = navigationView.menu
 
         //color the menu  icons
@@ -145,7 +155,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             try {
                 var i = 0
                 while (true) {
-                    AppUtils.setIconTint(findViewCachedById<NavigationView>(ViewIds.nav_view).menu.getItem(i), this)
+                    AppUtils.tintMenuIcon(findViewCachedById<NavigationView>(R.id.nav_view).menu.getItem(i), this)
                     if (i == navSize - 1)
                         break
                     ++i
@@ -165,17 +175,17 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         viewModel = ViewModelProvider(this).get<MainActivityViewModel>(MainActivityViewModel::class.java)
         observeDbOperations()
 
-        readHistoryFromDB()
+        viewModel!!.readHistoryFromDB()
 
         try {
-            val navHeaderTitle = findViewCachedById<NavigationView>(ViewIds.nav_view).a(0)
+            val navHeaderTitle = findViewCachedById<NavigationView>(R.id.nav_view).getHeaderView(0)
                     .findViewById<View>(R.id.drawer_title) as TextView
             // The 2 here and the 2 used as the current version in the update checks must be
             // changed together.
             val title = String.format(getString(R.string.app_name_version), "1.1", 2)
             navHeaderTitle.text = title
         } catch (e: Exception) {
-            AppUtils.logWithException(TAG2, "error while setting version in drawer " + e.message, e)
+            AppUtils.logThrowable(TAG2, "error while setting version in drawer " + e.message, e)
         }
 
     }
@@ -285,7 +295,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             viewModel!!.onDbUpdated()
         }
 
-        findViewCachedById<DrawerLayout>(ViewIds.drawer_layout).visibility = View.VISIBLE
+        findViewCachedById<DrawerLayout>(R.id.drawer_layout).visibility = View.VISIBLE
 
         // The flag makes sure the receiver is unregistered only once.
         if (receiverRegistered) {
@@ -295,7 +305,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         //for fc update, remove existing alert dialog fragment
         val fragment = supportFragmentManager.findFragmentByTag("dialog_fragment")
         if (fragment != null) {
-            (fragment as AlertDialogFragment).k0()
+            (fragment as AlertDialogFragment).dismiss()
             AppUtils.logInfo(TAG2, "Dechiper dismiss dialogFragment ")
         }
 
@@ -306,19 +316,19 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * fetch completes. A successful fetch saves them again and reruns the update checks.
      */
     private fun initRemoteConfig() {
-        remoteConfig = com.google.firebase.remoteconfig.ktx.a.a(com.google.firebase.ktx.a.a)
+        remoteConfig = Firebase.remoteConfig
 
-        val configSettings = com.google.firebase.remoteconfig.ktx.a.a(FetchIntervalSetter)
-        remoteConfig!!.a(configSettings)
-        remoteConfig?.a(R.xml.remote_config_defaults)
+        val configSettings = remoteConfigSettings(FetchIntervalSetter)
+        remoteConfig!!.setConfigSettingsAsync(configSettings)
+        remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
 
         // These reads rely on remote_config_defaults, set just above, for keys never fetched.
-        var fcEnable = remoteConfig!!.a("fcupdate_tamil_dictionary")!!
-        var fcVersion = remoteConfig!!.b("fcupdate_tamil_dictionary_version")!!
-        var shortUrl = remoteConfig!!.c("short_url_tamil_dictionary")!!
-        var showAds = remoteConfig!!.a("show_interstitial_ads_tamil_dictionary")!!
-        var showNatAds = remoteConfig!!.a("show_native_ads_tamil_dictionary")!!
-        var showGoogleAdsFirst = remoteConfig!!.a("show_google_ads_first_tamil")!!
+        var fcEnable = remoteConfig!!.getBoolean("fcupdate_tamil_dictionary")!!
+        var fcVersion = remoteConfig!!.getLong("fcupdate_tamil_dictionary_version")!!
+        var shortUrl = remoteConfig!!.getString("short_url_tamil_dictionary")!!
+        var showAds = remoteConfig!!.getBoolean("show_interstitial_ads_tamil_dictionary")!!
+        var showNatAds = remoteConfig!!.getBoolean("show_native_ads_tamil_dictionary")!!
+        var showGoogleAdsFirst = remoteConfig!!.getBoolean("show_google_ads_first_tamil")!!
 
         AppUtils.saveForceUpdate(this, fcEnable)
         AppUtils.saveRemoteVersion(this, fcVersion)
@@ -329,14 +339,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // Branch taken when the fetch succeeds (it logs "Fetch Succeeded"). Otherwise only an
         // error is logged, and the values saved earlier stay in place.
-        remoteConfig!!.c().a(this, d_2<Boolean> {
-            if (it.e()) {
-                fcEnable = remoteConfig!!.a("fcupdate_tamil_dictionary")!!
-                fcVersion = remoteConfig!!.b("fcupdate_tamil_dictionary_version")!!
-                shortUrl = remoteConfig!!.c("short_url_tamil_dictionary")!!
-                showAds = remoteConfig!!.a("show_interstitial_ads_tamil_dictionary")!!
-                showNatAds = remoteConfig!!.a("show_native_ads_tamil_dictionary")!!
-                showGoogleAdsFirst = remoteConfig!!.a("show_google_ads_first_tamil")!!
+        remoteConfig!!.fetchAndActivate().addOnCompleteListener(this, OnCompleteListener<Boolean> {
+            if (it.isSuccessful) {
+                fcEnable = remoteConfig!!.getBoolean("fcupdate_tamil_dictionary")!!
+                fcVersion = remoteConfig!!.getLong("fcupdate_tamil_dictionary_version")!!
+                shortUrl = remoteConfig!!.getString("short_url_tamil_dictionary")!!
+                showAds = remoteConfig!!.getBoolean("show_interstitial_ads_tamil_dictionary")!!
+                showNatAds = remoteConfig!!.getBoolean("show_native_ads_tamil_dictionary")!!
+                showGoogleAdsFirst = remoteConfig!!.getBoolean("show_google_ads_first_tamil")!!
 
                 AppUtils.saveShortUrl(this@MainActivity, shortUrl)
                 AppUtils.saveShowAds(this@MainActivity, showAds)
@@ -376,7 +386,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         viewModel!!.getDbStatus().observe(this, Observer {
             if (it == 1) {
                 AppUtils.logInfo(TAG2, "setDBOperationObserver::  LOADER_ID_DB_INIT")
-                readHistoryFromDB()
+                viewModel!!.readHistoryFromDB()
             } else if (it == 2) {
                 AppUtils.logInfo(TAG2, "setDBOperationObserver::  LOADER_ID_GET_HISTORY")
             } else if (it == 3) {
@@ -392,10 +402,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     private fun showHistory() {
         if (historyAdapter == null) {
-            historyAdapter = WordListAdapter(viewModel!!.getHistory().a()!!, this, typeface, true)
+            historyAdapter = WordListAdapter(viewModel!!.getHistory().value!!, this, font_primary, true)
         } else {
-            historyAdapter!!.setWords(viewModel!!.getHistory().a()!!)
-            historyAdapter!!.d()
+            historyAdapter!!.setWords(viewModel!!.getHistory().value!!)
+            historyAdapter!!.notifyDataSetChanged()
         }
 
         recyclerView!!.adapter = historyAdapter
@@ -428,7 +438,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (AppUtils.isForceUpdate(this)) {
             return
         }
-        readHistoryFromDB()
+        viewModel!!.readHistoryFromDB()
     }
 
     /**
@@ -471,7 +481,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                             getString(R.string.purchase_cancel_try_again),
                                             getString(R.string.yes),
                                             getString(R.string.no), 155)
-                                160 -> AppUtils.showPremiumDialog(this@MainActivity, supportFragmentManager)
+                                160 -> AppUtils.showPurchaseDialog(this@MainActivity, supportFragmentManager)
                                 else -> {
                                 }
                             }
@@ -520,7 +530,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             } else if (id == 3) {
 
                 // Only an empty list counts as no history here.
-                if (viewModel!!.getHistory().a()?.isEmpty() == true) {
+                if (viewModel!!.getHistory().value?.isEmpty() == true) {
                     showNoHistory()
                 } else {
                     noItemToast!!.visibility = View.GONE
@@ -555,13 +565,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     /**
-     * The purchase is recorded when the premium check passes. If the database exists, the activity
+     * The purchase is recorded for a user who is not premium yet. If the database exists, the activity
      * restarts at once. Otherwise the restart waits for pendingPurchaseApply.
      */
-    override fun handlePurchase(purchase: j_2?) {
+    override fun handlePurchase(purchase: Purchase?) {
         lastPurchase = purchase
         AppUtils.logError(TAG2, "::handlePurchase " + AppUtils.isPremiumUser(this))
-        if (AppUtils.isPremiumUser(this)) {
+        if (!AppUtils.isPremiumUser(this)) {
             AppUtils.savePremiumUser(this, true)
             AppUtils.saveNotConfig(this, true)
             try {
@@ -571,9 +581,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 if (customId != null) {
                     // Firebase Realtime Database keys may not contain '.', so dots become
                     // underscores before the value is used as a child key.
-                    val signature = purchase?.a()?.replace(".", "_")
+                    val signature = purchase?.orderId?.replace(".", "_")
                     if (signature != null) {
-                        customId.a(registeredUrl).a(signature).a(purchase?.b())
+                        customId.child(registeredUrl).child(signature).setValue(purchase?.originalJson)
                     }
                 }
             } catch (e: Throwable) {
@@ -596,15 +606,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Kept for launchPurchaseFlow in startPurchase, which passes it even when no details have
      * arrived.
      */
-    override fun setSkuDetails(skuDetails: l?) {
+    override fun setSkuDetails(skuDetails: SkuDetails?) {
         this.skuDetails = skuDetails
         val mApp = application as MyApplication
-        mApp.logAdEvent(skuDetails?.a())
+        mApp.logAdEvent(skuDetails?.sku)
 
     }
 
     override fun onWordSelected(word: Word) {
-        if (!viewModel!!.getHistory().a().isNullOrEmpty()) {
+        if (!viewModel!!.getHistory().value.isNullOrEmpty()) {
             viewModel!!.removeWordFromHistory(word)
         } else {
             showNoHistory()
@@ -614,16 +624,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun onSearchItemSelected(searchWord: SearchCursorAdapter.SearchWord) {
         val start = System.currentTimeMillis()
         AppUtils.logInfo(TAG2, "start time $start")
-        if (!searchView!!.f()) {
+        if (!searchView!!.isIconified) {
             searchView!!.setIconified(true)
         }
         if (this.searchView != null) {
-            this.searchView!!.b()
+            this.searchView!!.onActionViewCollapsed()
         }
 
         AppUtils.hideKeyboard(this, this.currentFocus)
-        AppUtils.updateDBOperation(this)
-                .updateWord(searchWord.wordId, 1)
+        AppUtils.getDatabase(this)
+                .updateHistory(searchWord.wordId, 1)
         startActivityWithTransition(ActivitySearch.newIntent(this, searchWord.wordId), true)
     }
 
@@ -640,17 +650,17 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * A null or empty list only logs and leaves premium state unchanged.
      */
-    override fun onPurchasesUpdated(purchases: MutableList<j_2>?) {
+    override fun onPurchasesUpdated(purchases: MutableList<Purchase>?) {
 
         AppUtils.logError(TAG2, "onPurchasesUpdated purchases = ${purchases?.size?.toString() ?: "null"}")
 
         if (purchases != null && !purchases.isEmpty()) {
-            var purchase: j_2? = null
+            var purchase: Purchase? = null
 
             for (candidate in purchases) {
                 // Only the "remove_ads_tamil_dict" product is considered, and the first match
                 // wins.
-                if ("remove_ads_tamil_dict" == candidate.e()) {
+                if ("remove_ads_tamil_dict" == candidate.sku) {
                     purchase = candidate
                     break
                 }
@@ -658,9 +668,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             if (purchase == null) {
                 return
             }
-            // When purchase.f() is true the purchase is handled directly. Otherwise it is passed
+            // When purchase.isAcknowledged is true the purchase is handled directly. Otherwise it is passed
             // to acknowledgePurchase instead.
-            if (purchase.f()) {
+            if (purchase.isAcknowledged) {
                 handlePurchase(purchase)
                 return
             }
@@ -692,7 +702,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 startActivityWithTransition(intentVP, true)
             }
             R.id.nav_translate -> if (AppUtils.isNetworkAvailable(this)) {
-                val intent = TranslateActivity.createIntent(this)
+                val intent = TranslateActivity.Companion(null).createIntent(this)
                 startActivityWithTransition(intent, true)
             } else {
                 AppUtils.showNoInternetToast(this)
@@ -705,11 +715,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_purchase -> startPurchase()
             R.id.nav_consume -> {
                 AppUtils.logError(TAG2, "consume")
-                billingManager?.consumePurchase(lastPurchase?.c())
+                billingManager?.consumePurchase(lastPurchase?.purchaseToken)
             }
             // Saving rating-yes first keeps the rate prompt (102) from being offered again.
             R.id.nav_rate -> if (AppUtils.isNetworkAvailable(this)) {
-                AppUtils.saveRatingYes(AppUtils.getPrefs(this))
+                AppUtils.incrementRatingYes(AppUtils.getPrefs(this))
                 AppUtils.launchPlayStore(applicationContext)
             } else {
                 AppUtils.showNoInternetToast(this)
@@ -722,7 +732,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         //Closing drawer on item click
-        findViewCachedById<DrawerLayout>(ViewIds.drawer_layout).a(Gravity.START)
+        findViewCachedById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
 
 
         return true
@@ -764,7 +774,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Same steps as handlePurchase for a purchase already owned, without the database write.
      */
     override fun onPreOwnedItemsChecked() {
-        if (AppUtils.isPremiumUser(this)) {
+        if (!AppUtils.isPremiumUser(this)) {
             AppUtils.logError(TAG2, "::onPreOwnedItem ")
             AppUtils.savePremiumUser(this, true)
             AppUtils.saveNotConfig(this, true)
@@ -786,7 +796,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             101 -> shutdownAndFinish()
 
             102 -> if (AppUtils.isNetworkAvailable(this)) {
-                AppUtils.saveRatingYes(AppUtils.getPrefs(this))
+                AppUtils.incrementRatingYes(AppUtils.getPrefs(this))
                 AppUtils.launchPlayStore(applicationContext)
             } else {
                 AppUtils.showNoInternetToast(this)
@@ -833,14 +843,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     override fun onBackPressed() {
         if (searchView != null) {
-            if (!searchView!!.f()) {
-                searchView!!.b()
+            if (!searchView!!.isIconified) {
+                searchView!!.onActionViewCollapsed()
                 AppUtils.hideKeyboard(this, currentFocus)
                 return
             }
         }
-        if (findViewCachedById<DrawerLayout>(ViewIds.drawer_layout).e(Gravity.START)) {
-            findViewCachedById<DrawerLayout>(ViewIds.drawer_layout).a(Gravity.START)
+        if (findViewCachedById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START)) {
+            findViewCachedById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
         } else if (currentTab == 1) {
             recyclerView!!.visibility = View.VISIBLE
             currentTab = 0
@@ -853,11 +863,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 lastPosition = AppUtils.getHomeId()
                 // Positions 5 and 20 both check nav_home; 15 checks nav_authors.
                 if (lastPosition == 5) {
-                    findViewCachedById<NavigationView>(ViewIds.nav_view).setCheckedItem(R.id.nav_home)
+                    findViewCachedById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_home)
                 } else if (lastPosition == 20) {
-                    findViewCachedById<NavigationView>(ViewIds.nav_view).setCheckedItem(R.id.nav_home)
+                    findViewCachedById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_home)
                 } else if (lastPosition == 15) {
-                    findViewCachedById<NavigationView>(ViewIds.nav_view).setCheckedItem(R.id.nav_authors)
+                    findViewCachedById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_authors)
                 }
                 loadIfNeeded(AppUtils.getHomeLaunch())
                 invalidateOptionsMenu()
@@ -882,16 +892,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                 searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
-                    override fun b(str: String): Boolean {
+                    override fun onQueryTextSubmit(str: String): Boolean {
                         if (AppUtils.isDbExist(this@MainActivity)) {
                             startSearchTask(str, 1)
                         }
                         return true
                     }
 
-                    override fun a(str: String): Boolean {
-                        if (searchView?.f()!!) {
-                            searchView?.a()
+                    override fun onQueryTextChange(str: String): Boolean {
+                        if (searchView?.isIconified!!) {
+                            searchView?.onActionViewExpanded()
                         }
 
                         if (AppUtils.isDbExist(this@MainActivity)) {
@@ -913,14 +923,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onPause() {
         super.onPause()
-        adClosed = false
+        isLoading = false
         adLoaded = false
 
     }
 
     override fun onResume() {
         super.onResume()
-        adClosed = true
+        isLoading = true
 
         // The force check runs before the rating check so that updateDialogShown can suppress the
         // rating dialog on the same resume.
@@ -931,9 +941,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         restoreDrawerState()
 
         if (lastPosition == 5) {
-            findViewCachedById<NavigationView>(ViewIds.nav_view).setCheckedItem(R.id.nav_home)
+            findViewCachedById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_home)
         } else if (lastPosition == 15) {
-            findViewCachedById<NavigationView>(ViewIds.nav_view).setCheckedItem(R.id.nav_authors)
+            findViewCachedById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_authors)
         }
     }
 

@@ -3,7 +3,7 @@ package com.syritix.dictionary
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syritix.dictionary.db.DatabaseHelper
 import com.syritix.dictionary.db.Word
 import com.syritix.dictionary.util.AppUtils
@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 
 class MainActivityViewModel(application: Application) : AndroidViewModel(application) {
     private var dbHelper: DatabaseHelper
-    private var dbStatusLiveData = q<Int>()
-    private val historyLiveData = q<List<Word>>()
+    private var dbStatusLiveData = MutableLiveData<Int>()
+    private val historyLiveData = MutableLiveData<List<Word>>()
 
     fun getDbStatus(): LiveData<Int> = dbStatusLiveData
 
@@ -43,13 +43,13 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     private fun updateDBOperation(status: Int) {
         // Work arrives from IO coroutines, so the LiveData update is moved to the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
-            dbStatusLiveData.a(status)
+            dbStatusLiveData.value = status
         }
     }
 
     private fun setHistoryData(data: List<Word>) {
         CoroutineScope(Dispatchers.Main).launch {
-            historyLiveData.a(data)
+            historyLiveData.value = data
             // Launched from the main dispatcher after the history update, so status 3 follows the
             // history data.
             updateDBOperation(3)
@@ -77,7 +77,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    private fun readHistoryFromDB() {
+    fun readHistoryFromDB() {
         CoroutineScope(Dispatchers.IO).launch {
             val list = dbHelper.getHistoryWords()
             setHistoryData(list)

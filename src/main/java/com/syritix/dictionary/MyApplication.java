@@ -34,19 +34,19 @@ public final class MyApplication extends Application {
     private short reloadCount;
 
     private static final String prefix = "x0*B";
-    private static final d.a.e.e_2 adHelper = new d.a.e.e_2();
+    private static final com.google.gson.Gson adHelper = new com.google.gson.Gson();
 
     static {
         // Runs once when the class is first loaded, before any instance method, so AppUtils holds
         // the key before onCreate runs.
-        String keyPart = MainActivity.Companion.getKeyPart() + "cti1n@rz";
-        AppUtils.initKey(prefix + keyPart);
+        String keyPart = MainActivity.Companion.getKey() + "cti1n@rz";
+        AppUtils.getCipher(prefix + keyPart);
     }
 
     /**
      * Returns the single instance created at class load; every caller gets the same object.
      */
-    public static final d.a.e.e_2 getAdHelper() {
+    public static final com.google.gson.Gson getGson() {
             return adHelper;
     }
 
@@ -424,8 +424,8 @@ public final class MyApplication extends Application {
             this();
         }
 
-        public final d.a.e.e_2 getAdHelper() {
-            return MyApplication.getAdHelper();
+        public final com.google.gson.Gson getGson() {
+            return MyApplication.getGson();
         }
     }
 

@@ -116,7 +116,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void copyDatabaseFromAssets() throws IOException {
         AppUtils.logInfo("DBHelper", "copyDataBase to location " + databasePath);
         // FileOutputStream truncates an existing file, so the copy overwrites it rather than
-        // appending. It throws if the databases directory does not exist.
+        // appending. The databases directory does not exist on a fresh install, so it is made first.
+        new File(databasePath).getParentFile().mkdirs();
         OutputStream myOutput = new FileOutputStream(databasePath);
         InputStream myInput = context.getAssets().open("databases/" + "tamil.db");
 

@@ -45,7 +45,7 @@ public final class Example {
     return CollectionsKt.joinToString(StringsKt.split(text, new String[]{","}, false, 0), ", ", "", "", -1, "...", Example.Trimmer.INSTANCE);
   }
 
-  public final String getAnswer() {
+  public final String getAntonyms() {
     String result;
     if(this.answer == null) {
       result = "";
@@ -61,7 +61,7 @@ public final class Example {
     return this.mode;
   }
 
-  public final String getRomanized() {
+  public final String getExample() {
     return this.romanized;
   }
 
@@ -86,7 +86,7 @@ public final class Example {
     return result;
   }
 
-  public final String getSentence() {
+  public final String getSynonyms() {
     String result;
     if(this.sentence == null) {
       result = "";
@@ -98,7 +98,7 @@ public final class Example {
     return result;
   }
 
-  public final String getTranslation() {
+  public final String getWordType() {
     return this.translation;
   }
 

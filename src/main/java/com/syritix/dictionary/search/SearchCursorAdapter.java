@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.syritix.dictionary.MainActivity;
-import com.syritix.dictionary.ViewIds;
 import com.syritix.dictionary.tamil.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -51,13 +50,13 @@ public final class SearchCursorAdapter extends CursorAdapter {
         Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         // Column 1 holds the word text, the same column SearchWord reads.
         String word = cursor.getString(1);
-        TextView textView = (TextView) view.findViewById(ViewIds.wordTitle);
+        TextView textView = (TextView) view.findViewById(R.id.wordTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "view.wordTitle");
         textView.setText(word);
         // The row's values are copied now, because the cursor moves to other rows after bindView
         // returns and the listener must not read it later.
         final SearchWord searchWord = new SearchWord(cursor);
-        ((TextView) view.findViewById(ViewIds.wordTitle)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) view.findViewById(R.id.wordTitle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SearchCursorAdapter.this.getActivity().onSearchItemSelected(searchWord);

@@ -42,7 +42,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         data.putString("negative", negative);
         data.putInt("id", id);
 
-        fragment.m(data);
+        fragment.setArguments(data);
 
         return fragment;
     }
@@ -54,7 +54,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         TextView body = view.findViewById(R.id.alert_body);
         TextView positive = view.findViewById(R.id.positive);
 
-        Bundle data = l();
+        Bundle data = getArguments();
         if (data != null) {
 
             // dialogId is only set here, so onCreateView's id check and the click and cancel
@@ -96,10 +96,10 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // If the value does not implement AlertListener, this cast throws ClassCastException. A
-        // null value leaves listener null, and clicks then only reach k0().
-        listener = (AlertListener) d();
+        // null value leaves listener null, and clicks then only reach dismiss().
+        listener = (AlertListener) getActivity();
 
-        Dialog dialog = l0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // requestFeature has to be called before the dialog's content is set, which is why it
             // runs here, before the view is returned.
@@ -112,9 +112,9 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         bindViews(view);
 
         // This must follow bindViews, because dialogId is read there. Only dialog id 101 skips
-        // h(false).
+        // setCancelable(false).
         if (dialogId != 101) {
-            h(false);
+            setCancelable(false);
         }
 
         return view;
@@ -140,11 +140,11 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
 
-        // k0() runs before the listener check, so it happens whether or not a listener exists.
-        k0();
+        // dismiss() runs before the listener check, so it happens whether or not a listener exists.
+        dismiss();
 
         if (listener == null) {
-            k0();
+            dismiss();
             return;
         }
 

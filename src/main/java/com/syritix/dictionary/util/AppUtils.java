@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.crashlytics.android.Crashlytics;
@@ -44,6 +45,10 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class AppUtils {
 
+    public static final String INTENT_EXTRAS = "intent_extras";
+    public static final String INTENT_EXTRAS2 = "intent_extras2";
+    public static final String INTENT_EXTRAS3 = "intent_extras3";
+    public static final String INTENT_EXTRAS4 = "intent_extras4";
     private static final String TAG = "KotlinUtility";
     private static DatabaseHelper mDatabaseHelper;
     private static AesDecryptor cipher;
@@ -79,6 +84,14 @@ public class AppUtils {
 
     public static int getRatingYes(SharedPreferences prefs) {
         return prefs.getInt("rating_yes", 0);
+    }
+
+    public static int getHomeId() {
+        return 5;
+    }
+
+    public static int getHomeLaunch() {
+        return 2;
     }
 
     public static int getRateLaunchCount() {
@@ -524,7 +537,7 @@ public class AppUtils {
         if (normalDrawable != null) {
             // mutate keeps the tint from spreading to other uses of the same drawable resource.
             normalDrawable.mutate();
-            normalDrawable.setColorFilter(c.h.d.a.a(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+            normalDrawable.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         }
     }
 

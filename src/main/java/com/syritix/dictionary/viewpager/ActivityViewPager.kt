@@ -53,11 +53,11 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_pager)
-        (applicationContext as MyApplication).reloadGoogleAd()
+        (applicationContext as MyApplication).reloadGoogleInterstitial()
         // Tab and position are restored before any loader is started, so onLoadFinished can choose
         // between reopening search and showing the list.
         if (savedInstanceState != null) {
-            setCurrentTab(savedInstanceState.getInt(AppUtils.INTENT_EXTRAS3, 0))
+            currentTab = savedInstanceState.getInt(AppUtils.INTENT_EXTRAS3, 0)
             position = savedInstanceState.getInt(AppUtils.INTENT_EXTRAS4, 0)
         }
 
@@ -115,7 +115,7 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         if (savedInstanceState != null) {
-            setCurrentTab(savedInstanceState.getInt(AppUtils.INTENT_EXTRAS3, 0))
+            currentTab = savedInstanceState.getInt(AppUtils.INTENT_EXTRAS3, 0)
             position = savedInstanceState.getInt(AppUtils.INTENT_EXTRAS4, 0)
         }
     }
@@ -158,13 +158,13 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
 
     override fun onPause() {
         super.onPause()
-        setLoading(false)
+        isLoading = false
         stopSpeech()
     }
 
     override fun onResume() {
         super.onResume()
-        setLoading(true)
+        isLoading = true
         initTextToSpeech()
     }
 
@@ -184,11 +184,11 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
 
     private fun setupPager() {
         // results is non-null here: onLoadFinished sets it first, and onBackPressed checks it.
-        adapter = WordListAdapter(results!!, this, fontPrimary, false)
+        adapter = WordListAdapter(results!!, this, font_primary, false)
         recyclerView.adapter = adapter
         recyclerView.visibility = View.VISIBLE
         viewPager.visibility = View.GONE
-        setCurrentTab(0)
+        currentTab = 0
         // Scrolls the list to the last page selected in the pager.
         if (position > -1)
             recyclerView.scrollToPosition(position)
@@ -267,7 +267,7 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
             } else
                 setupPager()
         }
-        finishLoading(loader.id)
+        onLoaderFinished(loader.id)
     }
 
     override fun onLoaderReset(loader: Loader<List<Word>>) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syritix.dictionary.ViewIds;
 import com.syritix.dictionary.db.Word;
 import com.syritix.dictionary.tamil.R;
 import com.syritix.dictionary.util.AppUtils;
@@ -133,11 +132,11 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
                 // Without a Tamil value the title is the word alone; with one, word "cat" and
                 // Tamil "x" give "cat(x)".
                 if (TextUtils.isEmpty(word.getTamil())) {
-                    textView = (TextView) this.itemView.findViewById(ViewIds.title);
+                    textView = (TextView) this.itemView.findViewById(R.id.title);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.title");
                     textView.setText(word.getWord());
                 } else {
-                    TextView textView2 = (TextView) this.itemView.findViewById(ViewIds.title);
+                    TextView textView2 = (TextView) this.itemView.findViewById(R.id.title);
                     Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.title");
                     textView2.setText(word.getWord() + "(" + word.getTamil() + ")");
                 }
@@ -148,21 +147,21 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
                         activityViewPager.removeAt(word.getId());
                     }
                 });
-                TextView textView3 = (TextView) this.itemView.findViewById(ViewIds.title);
+                TextView textView3 = (TextView) this.itemView.findViewById(R.id.title);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.title");
                 textView3.setTypeface(custom_font);
                 // showRemove is fixed per adapter, so every row takes the same branch and a
                 // recycled view never needs the icon hidden again.
                 if (showRemove) {
-                    ImageView imageView = (ImageView) this.itemView.findViewById(ViewIds.remove);
+                    ImageView imageView = (ImageView) this.itemView.findViewById(R.id.remove);
                     Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.remove");
                     imageView.setVisibility(View.VISIBLE);
-                    ((ImageView) this.itemView.findViewById(ViewIds.remove)).setOnClickListener(new View.OnClickListener() {
+                    ((ImageView) this.itemView.findViewById(R.id.remove)).setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View it) {
                             // Sets the favorite value to 0 for this word id, then notifies the
                             // listener with the word.
-                            AppUtils.getDatabase(activityViewPager.getContext()).updateFavorite(word.getId(), 0);
+                            AppUtils.getDatabase(activityViewPager.getContext()).updateFavourite(word, 0);
                             activityViewPager.onWordSelected(word);
                         }
                     });

@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing: the details of one SKU, read from its JSON
+// ({"productId": ..., "type": ...}).
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SkuDetails {
+    private final String originalJson;
+    private final JSONObject json;
+
+    public SkuDetails(String originalJson) throws JSONException {
+        this.originalJson = originalJson;
+        this.json = new JSONObject(originalJson);
+    }
+
+    public String getSku() {
+        return json.optString("productId");
+    }
+
+    public String getType() {
+        return json.optString("type");
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+}
