@@ -18,7 +18,7 @@ for scope in main test; do
     dir=$T/aar/$name
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$dest"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o $T/flat/$name.zip
