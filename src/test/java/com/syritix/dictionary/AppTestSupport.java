@@ -3,14 +3,22 @@ package com.syritix.dictionary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.syritix.dictionary.db.DatabaseHelper;
+import com.syritix.dictionary.tamil.R;
 import com.syritix.dictionary.util.AppUtils;
 
 import org.junit.After;
@@ -24,12 +32,18 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestSupport {
 
     protected final MyApplication app = ApplicationProvider.getApplicationContext();
+    protected ActivityController<? extends Activity> mainController;
 
-    /** Static state lives on across tests in one JVM, where Android would start a new process. */
+    /**
+     * Static state lives on across tests in one JVM, where Android would start a new process: the
+     * database helper, Firebase's apps, and the view model factory, which keeps the first
+     * Application (activity 1.3.1 gives no creation extras).
+     */
     @After
     public void newProcess() throws Exception {
         for (Field field : new Field[]{AppUtils.class.getDeclaredField("mDatabaseHelper"),
-                DatabaseHelper.class.getDeclaredField("instance")}) {
+                DatabaseHelper.class.getDeclaredField("instance"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -55,20 +69,38 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The manifest's launcher activity, started and shown, with its history loaded. */
+    /** The manifest's launcher activity, started and shown, with the dictionary copied and the history loaded. */
     protected MainActivity startMain() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        MainActivity main = (MainActivity) controller.get();
-        idleUntil(() -> historyShown(main));
+        mainController = Robolectric.buildActivity(launcher, launch).setup();
+        MainActivity main = (MainActivity) mainController.get();
+        idleUntil(() -> AppUtils.isDbExist(app) && historyShown(main));
         return main;
     }
 
     protected static boolean historyShown(MainActivity main) {
-        return main.findViewById(com.syritix.dictionary.tamil.R.id.textNoHistory).getVisibility() == View.VISIBLE
-                || main.findViewById(com.syritix.dictionary.tamil.R.id.recyclerView).getVisibility() == View.VISIBLE
-                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(com.syritix.dictionary.tamil.R.id.recyclerView)).getAdapter() != null;
+        RecyclerView history = main.findViewById(R.id.recyclerView);
+        return main.findViewById(R.id.textNoHistory).getVisibility() == View.VISIBLE
+                || history.getVisibility() == View.VISIBLE && history.getAdapter() != null;
+    }
+
+    protected static void select(MainActivity main, int itemId) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
+    }
+
+    protected void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The AlertDialogFragment on screen, or null. */
+    protected static Fragment shownDialog(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
+    }
+
+    protected static String text(Fragment dialog, int viewId) {
+        return ((TextView) dialog.requireView().findViewById(viewId)).getText().toString();
     }
 }

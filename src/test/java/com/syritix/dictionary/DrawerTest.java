@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest extends MainScreenSupport {
+public class DrawerTest extends AppTestSupport {
 
     private static Intent chosen(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -43,7 +43,7 @@ public class DrawerTest extends MainScreenSupport {
 
     @Test
     public void linkItemsStartTheirIntents() throws Exception {
-        MainActivity main = startMainWithDictionary();
+        MainActivity main = startMain();
 
         select(main, R.id.nav_rate);
         Intent store = shadowOf(app).getNextStartedActivity();
@@ -74,7 +74,7 @@ public class DrawerTest extends MainScreenSupport {
 
     @Test
     public void exitAsksThenFinishes() throws Exception {
-        MainActivity main = startMainWithDictionary();
+        MainActivity main = startMain();
         select(main, R.id.nav_exit);
         Fragment dialog = shownDialog(main);
         assertEquals(app.getString(R.string.exit), text(dialog, R.id.alert_title));
@@ -86,7 +86,7 @@ public class DrawerTest extends MainScreenSupport {
 
     @Test
     public void backClosesSearchThenDrawerThenLeavesAndLongBackTogglesTheDrawer() throws Exception {
-        MainActivity main = startMainWithDictionary();
+        MainActivity main = startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         KeyEvent longBack = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class RatingPromptTest extends MainScreenSupport {
+public class RatingPromptTest extends AppTestSupport {
 
     /** Starts the app after launchesBefore launches; the title of the prompt a second later, or null. */
     private String promptAfterLaunch(int launchesBefore) throws Exception {

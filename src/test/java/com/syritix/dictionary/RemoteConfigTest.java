@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest extends MainScreenSupport {
+public class RemoteConfigTest extends AppTestSupport {
 
     @After
     public void noServer() {

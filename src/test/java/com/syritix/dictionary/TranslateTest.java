@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TranslateTest extends MainScreenSupport {
+public class TranslateTest extends AppTestSupport {
 
     @Test
     public void translateOpensThePageOnlineAndToastsOffline() throws Exception {
-        MainActivity main = startMainWithDictionary();
+        MainActivity main = startMain();
 
         select(main, R.id.nav_translate);
         Intent started = shadowOf(main).getNextStartedActivity();
