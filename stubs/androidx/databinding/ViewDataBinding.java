@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 public abstract class ViewDataBinding {
     private final View root;
-    /** The view that setRootTag recorded this binding on (kept here instead of in a view tag). */
-    private View taggedRoot;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.root = root;
@@ -47,8 +45,8 @@ public abstract class ViewDataBinding {
         }
     }
 
+    /** Nothing looks a binding up from its view here, so the root is not tagged. */
     protected void setRootTag(View view) {
-        taggedRoot = view;
     }
 
     /** Runs the bindings now. */

@@ -1,19 +1,13 @@
-// Stand-in for Facebook Audience Network: an ad error (code and message).
+// Stand-in for Facebook Audience Network: an ad error and its message.
 package com.facebook.ads;
 
 public class AdError {
     public static final AdError NO_FILL = new AdError(1001, "No Fill");
 
-    private final int errorCode;
     private final String errorMessage;
 
     public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {

@@ -26,11 +26,7 @@ public final class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
-        public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
@@ -39,7 +35,6 @@ public final class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
@@ -47,12 +42,11 @@ public final class BillingClient {
 
     /** Purchases owned by the "account"; guarded by BillingClient.class. */
     private static final List<Purchase> owned = new ArrayList<>();
-    /** Clients between startConnection and endConnection; guarded by BillingClient.class. */
+    /** Connected clients; guarded by BillingClient.class. */
     private static final Set<BillingClient> connected = Collections.newSetFromMap(new WeakHashMap<>());
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -77,26 +71,12 @@ public final class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         synchronized (BillingClient.class) {
-            ready = true;
             connected.add(this);
         }
         mainHandler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
 
-    public boolean isReady() {
-        synchronized (BillingClient.class) {
-            return ready;
-        }
-    }
-
-    public void endConnection() {
-        synchronized (BillingClient.class) {
-            ready = false;
-            connected.remove(this);
-        }
-    }
-
-    /** The owned purchases for INAPP; none for SUBS. */
+    /** The owned purchases for INAPP; none for other types. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> purchases = new ArrayList<>();
         if (SkuType.INAPP.equals(skuType)) {
