@@ -136,6 +136,7 @@ open class BaseActivity : AppCompatActivity(), WordListAdapter.WordActionListene
 
 
     override fun onDestroy() {
+        textToSpeech?.shutdown()
         super.onDestroy()
     }
 

@@ -338,9 +338,7 @@ public final class MyApplication extends Application {
                    }
 
 
-                   if (!this.showFacebookInterstitial()) {
-                       String tag = this.tag;
-                       com.syritix.dictionary.util.AppUtils.logError(tag, "Interstitial showInterstitial Google or Facebook ad not loaded");
+                   if (this.showFacebookInterstitial()) {
                        return;
                    }
 
@@ -352,6 +350,8 @@ public final class MyApplication extends Application {
 
                    if (interstitialAd3 != null) {
                        if (!interstitialAd3.isLoaded()) {
+                           String tag = this.tag;
+                           com.syritix.dictionary.util.AppUtils.logError(tag, "Interstitial showInterstitial Google or Facebook ad not loaded");
                            return;
                        }
 

@@ -53,6 +53,7 @@ public class SearchSuggestionsTask extends AsyncTask<String, Void, Cursor> {
             // always show suggestions.
             if (cursor.getCount() == 1 && type == 1) {
                 SearchWord word = new SearchWord(cursor);
+                cursor.close();
 
                 if (activity != null)
                     activity.onSearchItemSelected(word);
@@ -71,6 +72,8 @@ public class SearchSuggestionsTask extends AsyncTask<String, Void, Cursor> {
                 if(searchView != null && suggestionsAdapter != null)
                     searchView.setSuggestionsAdapter(suggestionsAdapter);
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 }

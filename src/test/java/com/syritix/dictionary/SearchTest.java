@@ -92,5 +92,13 @@ public class SearchTest extends AppTestSupport {
         assertEquals(24, opened.getIntExtra(AppUtils.INTENT_EXTRAS, -1));
         assertEquals(List.of(24), historyIds());
         assertTrue(searchView.isIconified());
+
+        // The provider's cursor is closed when it opens a single word and when it holds nothing.
+        for (String query : new String[]{"zebra", "qqq"}) {
+            SearchSuggestionsTask task = new SearchSuggestionsTask(searchView, main, (byte) 1);
+            Cursor cursor = task.doInBackground(query);
+            task.onPostExecute(cursor);
+            assertTrue(cursor.isClosed());
+        }
     }
 }

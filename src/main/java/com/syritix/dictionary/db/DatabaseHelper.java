@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final int databaseVersion = 3;
 
     /** The singleton instance. */
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     /** The context. */
     private final Context context;
@@ -179,9 +179,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     do {
                         word = new Word(cursor, tableName);
                     } while (cursor.moveToNext());
-                    db.close();
                 }
+                cursor.close();
             }
+            db.close();
 
         } catch (Exception e) {
             AppUtils.logThrowable("DBHelper", "getWordWithID " + id + ", " + e.getMessage(), e);
@@ -199,6 +200,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Word> getFavouriteWords() {
         SQLiteDatabase db = this.getReadableDatabase();
+        if (db == null) {
+            return new ArrayList<Word>();
+        }
         // favourite holds 1 for favourites. updateFavourite writes only 0 or 1.
         Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + "  WHERE favourite = '1'", null);
         ArrayList<Word> words = new ArrayList<Word>();
@@ -211,9 +215,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     Word word = new Word(cursor, tableName);
                     words.add(word);
                 } while (cursor.moveToNext());
-                db.close();
             }
+            cursor.close();
         }
+        db.close();
 
         return words;
     }
@@ -229,6 +234,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         AppUtils.logInfo("DBHelper", "updateHistoryWord START");
         long rows = 0;
         SQLiteDatabase db = this.getWritableDatabase();
+        if (db == null) {
+            return false;
+        }
         // The flag value is bound as a parameter, and only the int id is concatenated. Returns
         // true when at least one row changed.
         String sqlQuery = "UPDATE " + tableName + " set history = ? WHERE id = '" + id + "'";
@@ -256,6 +264,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         AppUtils.logInfo("DBHelper", "updateFavouriteWord START");
         long rows = 0;
         SQLiteDatabase db = this.getWritableDatabase();
+        if (db == null) {
+            return false;
+        }
 
         String sqlQuery = "UPDATE " + tableName + " set favourite = ? WHERE id = '" + selectedWord.getId() + "'";
         SQLiteStatement statement = db.compileStatement(sqlQuery);
@@ -295,9 +306,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         Word word = new Word(cursor, tableName);
                         words.add(word);
                     } while (cursor.moveToNext());
-                    db.close();
                 }
+                cursor.close();
             }
+            db.close();
         } else if (!databaseExists()) {
             try {
                 copyDatabaseFromAssets();
@@ -325,6 +337,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor c = db.rawQuery("SELECT id FROM dbversion", null);
             c.moveToFirst();
             versionId = c.getInt(0);
+            c.close();
             db.close();
         } catch (Exception e) {
             AppUtils.logThrowable("DBHelper", "getVersionId " + e.getMessage(), e);
