@@ -14,8 +14,6 @@ import com.syritix.dictionary.tamil.R;
 import com.syritix.dictionary.util.AppUtils;
 
 import io.fabric.sdk.android.Fabric;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the Facebook Audience Network and Google interstitials once per app process, so both
@@ -25,7 +23,6 @@ public final class MyApplication extends Application {
 
     private static String tag = "MyApplication";
 
-    public static final Companion Companion = new Companion(null);
     private InterstitialAd facebookInterstitial;
     /**
      * Counts consecutive Facebook load failures. It is reset to 0 only by a successful load, not
@@ -34,7 +31,7 @@ public final class MyApplication extends Application {
     private short reloadCount;
 
     private static final String prefix = "x0*B";
-    private static final com.google.gson.Gson adHelper = new com.google.gson.Gson();
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     static {
         // Runs once when the class is first loaded, before any instance method, so AppUtils holds
@@ -47,7 +44,7 @@ public final class MyApplication extends Application {
      * Returns the single instance created at class load; every caller gets the same object.
      */
     public static final com.google.gson.Gson getGson() {
-            return adHelper;
+            return gson;
     }
 
 
@@ -66,13 +63,8 @@ public final class MyApplication extends Application {
 
                 // Only the first call builds the ad object; later calls reuse it and just reload.
                 if (this.facebookInterstitial == null) {
-                    this.facebookInterstitial = new InterstitialAd(this, (String) getString(R.string.facebook_adv_sdk_key));
-                    InterstitialAd interstitialAd = this.facebookInterstitial;
-                    if (interstitialAd == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                    }
-                    interstitialAd.setAdListener(new AbstractAdListener() {
+                    this.facebookInterstitial = new InterstitialAd(this, getString(R.string.facebook_adv_sdk_key));
+                    this.facebookInterstitial.setAdListener(new AbstractAdListener() {
                         @Override
                         public void onAdClicked(Ad ad) {
                         }
@@ -81,9 +73,8 @@ public final class MyApplication extends Application {
                         public void onAdLoaded(Ad ad) {
                             // A successful load restores the full retry budget for the next
                             // failure streak.
-                            MyApplication.access$setReloadCount$p(MyApplication.this, (short) 0);
-                            String tag1 = MyApplication.tag;
-                            AppUtils.logError(tag1, "Interstitial Facebook onAdLoaded ");
+                            MyApplication.this.reloadCount = 0;
+                            AppUtils.logError(tag, "Interstitial Facebook onAdLoaded ");
                         }
 
                         @Override
@@ -96,7 +87,6 @@ public final class MyApplication extends Application {
                                 MyApplication.this.loadFacebookInterstitial();
                             }
 
-                            String tag = MyApplication.tag;
                             AppUtils.logError(tag, "Interstitial Facebook onError " + adError.getErrorMessage() + ", numOfReloadTry " + MyApplication.this.reloadCount);
                         }
 
@@ -113,25 +103,13 @@ public final class MyApplication extends Application {
 
                         @Override
                         public void onLoggingImpression(Ad ad) {
-                            String tag1 = MyApplication.tag;
-                            AppUtils.logInfo(tag1, "Interstitial Facebook onLoggingImpression ");
+                            AppUtils.logInfo(tag, "Interstitial Facebook onLoggingImpression ");
                         }
                     });
                 }
 
-                InterstitialAd interstitialAd2 = this.facebookInterstitial;
-                if (interstitialAd2 == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                }
-                if (!interstitialAd2.isAdLoaded()) {
-                    InterstitialAd interstitialAd3 = this.facebookInterstitial;
-                    if (interstitialAd3 != null) {
-                        interstitialAd3.loadAd();
-                    } else {
-                        Intrinsics.throwNpe();
-                        throw null;
-                    }
+                if (!this.facebookInterstitial.isAdLoaded()) {
+                    this.facebookInterstitial.loadAd();
                 }
             }
 
@@ -149,32 +127,17 @@ public final class MyApplication extends Application {
                         this.googleInterstitial = this.createGoogleInterstitial();
                     }
 
-                   com.google.android.gms.ads.InterstitialAd interstitialAd = this.googleInterstitial;
-                    if (interstitialAd != null) {
-                        if (!interstitialAd.isLoading()) {
-                            com.google.android.gms.ads.InterstitialAd interstitialAd2 = this.googleInterstitial;
-                            if (interstitialAd2 != null) {
-                                if (!interstitialAd2.isLoaded()) {
+                        if (!this.googleInterstitial.isLoading()) {
+                                if (!this.googleInterstitial.isLoaded()) {
                                     com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
                                     // Requests from these device hashes get test ads instead of
                                     // live ones.
                                     builder.addTestDevice("78C070F3FEC8FCBBC8AABA116DA3BC24");
                                     builder.addTestDevice("D2EA7FDA14C11E0AC4043013C11BA828");
                                     com.google.android.gms.ads.AdRequest adRequest = builder.build();
-                                    com.google.android.gms.ads.InterstitialAd interstitialAd3 = this.googleInterstitial;
-                                    if (interstitialAd3 != null) {
-                                        interstitialAd3.loadAd(adRequest);
-                                    } else {
-                                        Intrinsics.throwNpe();
-                                    }
+                                    this.googleInterstitial.loadAd(adRequest);
                                 }
-                            } else {
-                                Intrinsics.throwNpe();
-                            }
                         }
-                    } else {
-                        Intrinsics.throwNpe();
-                    }
             }
 
         }
@@ -189,23 +152,20 @@ public final class MyApplication extends Application {
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String tag = MyApplication.this.tag;
-                com.syritix.dictionary.util.AppUtils.logError(tag, "mInterstitialAd Google onAdFailedToLoad mInterstitialAd error " + errorCode);
+                AppUtils.logError(tag, "mInterstitialAd Google onAdFailedToLoad mInterstitialAd error " + errorCode);
             }
 
             @Override
             public void onAdClosed() {
                 MyApplication.this.setAdClosed(true);
-                String tag = MyApplication.this.tag;
-                com.syritix.dictionary.util.AppUtils.logInfo(tag, "mInterstitialAd Google onAdClosed addClosed");
+                AppUtils.logInfo(tag, "mInterstitialAd Google onAdClosed addClosed");
                 MyApplication.this.reloadGoogleInterstitial();
             }
 
             @Override
             public void onAdLoaded() {
                 MyApplication.this.setAdLoaded(true);
-                String tag = MyApplication.this.tag;
-                com.syritix.dictionary.util.AppUtils.logError(tag, "mInterstitialAd Google onAdLoaded addLoaded");
+                AppUtils.logError(tag, "mInterstitialAd Google onAdLoaded addLoaded");
             }
         });
 
@@ -223,47 +183,19 @@ public final class MyApplication extends Application {
     private final boolean showFacebookInterstitial() {
         boolean result = false;
         if (this.facebookInterstitial != null) {
-            InterstitialAd interstitialAd = this.facebookInterstitial;
-
-            if (interstitialAd == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            if (interstitialAd.isAdLoaded()) {
-                InterstitialAd interstitialAd2 = this.facebookInterstitial;
-
-                if (interstitialAd2 == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                }
-
-                if (interstitialAd2.isAdInvalidated()) {
+            if (this.facebookInterstitial.isAdLoaded()) {
+                if (this.facebookInterstitial.isAdInvalidated()) {
                     try {
-                        InterstitialAd interstitialAd3 = this.facebookInterstitial;
-
-                        if (interstitialAd3 != null) {
-                            interstitialAd3.loadAd();
-                        } else {
-                            Intrinsics.throwNpe();
-                            throw null;
-                        }
+                        this.facebookInterstitial.loadAd();
                         // result is still false here: nothing was shown.
                         return result;
                     } catch (Throwable error) {
-                        AppUtils.logThrowable(this.tag, "Interstitial showFacebookAds " + error.getMessage(), error);
+                        AppUtils.logThrowable(tag, "Interstitial showFacebookAds " + error.getMessage(), error);
                         return result;
                     }
                 }
 
-                InterstitialAd interstitialAd4 = this.facebookInterstitial;
-
-                if (interstitialAd4 == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                }
-
-                result = interstitialAd4.show();
+                result = this.facebookInterstitial.show();
             }
         }
 
@@ -281,7 +213,6 @@ public final class MyApplication extends Application {
             if (AppUtils.shouldShowAds(this)) {
 
                 String appId = this.getString(R.string.ad_app_id);
-                Intrinsics.checkExpressionValueIsNotNull(appId, "getString(R.string.ad_app_id)");
                 MobileAds.initialize(this, appId);
                 this.loadGoogleInterstitial();
                 if (!AudienceNetworkAds.isInAdsProcess(this)) {
@@ -308,22 +239,10 @@ public final class MyApplication extends Application {
                    // Facebook is tried, and if neither is ready the miss is only logged.
                    if (AppUtils.shouldShowGoogleAdsFirst(this)) {
                        if (this.googleInterstitial != null) {
-                           com.google.android.gms.ads.InterstitialAd interstitialAd = this.googleInterstitial;
-                           if (interstitialAd == null) {
-                               Intrinsics.throwNpe();
-                               throw null;
-                           }
-
-                           if (interstitialAd.isLoaded()) {
-                               com.google.android.gms.ads.InterstitialAd interstitialAd2 = this.googleInterstitial;
-                               if (interstitialAd2 != null) {
-                                   interstitialAd2.show();
-                                   String tag = this.tag;
-                                   com.syritix.dictionary.util.AppUtils.logInfo(tag, "mInterstitialAd showInterstitial");
-                                   return;
-                               }
-                               Intrinsics.throwNpe();
-                               throw null;
+                           if (this.googleInterstitial.isLoaded()) {
+                               this.googleInterstitial.show();
+                               AppUtils.logInfo(tag, "mInterstitialAd showInterstitial");
+                               return;
                            }
                        }
 
@@ -332,8 +251,7 @@ public final class MyApplication extends Application {
                            return;
                        }
 
-                       String tag1 = this.tag;
-                       com.syritix.dictionary.util.AppUtils.logError(tag1, "Interstitial showInterstitial Google or Facebook ad not loaded");
+                       AppUtils.logError(tag, "Interstitial showInterstitial Google or Facebook ad not loaded");
                        return;
                    }
 
@@ -346,32 +264,16 @@ public final class MyApplication extends Application {
                        return;
                    }
 
-                   com.google.android.gms.ads.InterstitialAd interstitialAd3 = this.googleInterstitial;
-
-                   if (interstitialAd3 != null) {
-                       if (!interstitialAd3.isLoaded()) {
-                           String tag = this.tag;
-                           com.syritix.dictionary.util.AppUtils.logError(tag, "Interstitial showInterstitial Google or Facebook ad not loaded");
-                           return;
-                       }
-
-                       com.google.android.gms.ads.InterstitialAd interstitialAd4 = this.googleInterstitial;
-                       if (interstitialAd4 != null) {
-                           interstitialAd4.show();
-                           String tag1 = this.tag;
-                           AppUtils.logInfo(tag1, "mInterstitialAd showInterstitial");
-                           return;
-                       }
-
-                       Intrinsics.throwNpe();
-                       throw null;
+                   if (!this.googleInterstitial.isLoaded()) {
+                       AppUtils.logError(tag, "Interstitial showInterstitial Google or Facebook ad not loaded");
+                       return;
                    }
 
-                   Intrinsics.throwNpe();
-                   throw null;
+                   this.googleInterstitial.show();
+                   AppUtils.logInfo(tag, "mInterstitialAd showInterstitial");
                } catch (Exception error) {
-                   AppUtils.logThrowable(this.tag, "showInterstitial " + error.getMessage(), error);
-                   AppUtils.logException(error, this.tag, "showInterstitial " + error.getMessage());
+                   AppUtils.logThrowable(tag, "showInterstitial " + error.getMessage(), error);
+                   AppUtils.logException(error, tag, "showInterstitial " + error.getMessage());
                }
            }
 
@@ -390,43 +292,6 @@ public final class MyApplication extends Application {
     }
 
     public final void logAdEvent(String event) {
-    }
-
-    /**
-     * Static bridges to private members for the anonymous listeners; the Facebook listener uses
-     * the reload-count setter.
-     */
-    public static final void access$loadFacebookInterstitial(MyApplication application) {
-        application.loadFacebookInterstitial();
-    }
-
-    public static final void access$reloadGoogleInterstitial(MyApplication application) {
-        application.reloadGoogleInterstitial();
-    }
-
-    public static final short access$getReloadCount$p(MyApplication application) {
-        return application.reloadCount;
-    }
-
-    public static final void access$setReloadCount$p(MyApplication application, short count) {
-        application.reloadCount = count;
-    }
-
-    public static final String access$getTag$cp() {
-        return tag;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-
-        public final com.google.gson.Gson getGson() {
-            return MyApplication.getGson();
-        }
     }
 
 }

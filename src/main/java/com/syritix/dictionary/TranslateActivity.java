@@ -13,7 +13,6 @@ import com.syritix.dictionary.databinding.WebViewBinding;
 import com.syritix.dictionary.tamil.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the Google Translate page in a WebView, with English as source and Tamil as target (sl=en,
@@ -31,9 +30,7 @@ public final class TranslateActivity extends BaseActivity {
         // WebViewBindingImpl. Any other binding type throws ClassCastException here.
         WebViewBinding webViewBinding = (WebViewBinding)binding;
         WebView webView = webViewBinding.webView;
-        Intrinsics.checkExpressionValueIsNotNull(webView, "binding.webView");
         WebSettings webSettings = webView.getSettings();
-        Intrinsics.checkExpressionValueIsNotNull(webSettings, "binding.webView.settings");
         // Needed for the interactive translate page to work.
         webSettings.setJavaScriptEnabled(true);
         webViewBinding.webView.loadUrl("https://translate.google.com/#view=home&op=translate&sl=en&tl=ta");
@@ -48,7 +45,6 @@ public final class TranslateActivity extends BaseActivity {
         }
 
         public final Intent createIntent(Context context) {
-            Intrinsics.checkParameterIsNotNull(context, "context");
             return new Intent(context, TranslateActivity.class);
         }
 

@@ -4,9 +4,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Pages shrink to 85% and fade to 50% opacity as they move one page width away from centre. Pages
  * further away are hidden.
@@ -16,13 +13,12 @@ public final class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     private float MIN_ALPHA;
 
     public ZoomOutPageTransformer() {
-        MIN_SCALE = (float) 0.85;
-        MIN_ALPHA = (float) 0.5;
+        MIN_SCALE = 0.85f;
+        MIN_ALPHA = 0.5f;
     }
 
     @Override
     public void transformPage(View view, float position) {
-        Intrinsics.checkParameterIsNotNull(view, "view");
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
 
@@ -46,15 +42,6 @@ public final class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
             view.setAlpha(MIN_ALPHA + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 

@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
@@ -15,17 +14,15 @@ import kotlin.text.StringsKt;
  */
 public final class Example {
 
-  public static final Companion Companion = new Companion(null);
-
   @Expose
   @SerializedName("a")
-  private String answer;
+  private String antonyms;
 
   private String romanized;
 
   @Expose
   @SerializedName("t")
-  private String translation;
+  private String wordType;
 
   private int mode;
 
@@ -35,7 +32,7 @@ public final class Example {
 
   @Expose
   @SerializedName("s")
-  private String sentence;
+  private String synonyms;
 
   // Splits the comma separated text and joins the trimmed parts with ", "
   private final String splitAndJoin(String text) {
@@ -47,11 +44,10 @@ public final class Example {
 
   public final String getAntonyms() {
     String result;
-    if(this.answer == null) {
+    if(this.antonyms == null) {
       result = "";
     } else {
-      String value = this.answer;
-      result = this.splitAndJoin(value);
+      result = this.splitAndJoin(this.antonyms);
     }
 
     return result;
@@ -88,31 +84,21 @@ public final class Example {
 
   public final String getSynonyms() {
     String result;
-    if(this.sentence == null) {
+    if(this.synonyms == null) {
       result = "";
     } else {
-      String value = this.sentence;
-      result = this.splitAndJoin(value);
+      result = this.splitAndJoin(this.synonyms);
     }
 
     return result;
   }
 
   public final String getWordType() {
-    return this.translation;
+    return this.wordType;
   }
 
   public final void setMode(int mode) {
     this.mode = mode;
-  }
-
-  public static final class Companion {
-    private Companion() {
-    }
-
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
   }
 
   static final class Trimmer extends Lambda<String> implements Function1<String, String> {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.syritix.dictionary.MyApplication;
 
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,8 +14,6 @@ import java.util.List;
  * The database entity class.
  */
 public final class Word {
-    public static final Companion Companion = new Companion(null);
-
     private int favourite;
 
     private String englishExample;
@@ -57,8 +54,7 @@ public final class Word {
         this.tamilExample = "";
         this.englishExample = "";
         this.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        String wordValue = cursor.getString(cursor.getColumnIndex("word"));
-        this.setWord(wordValue);
+        this.setWord(cursor.getString(cursor.getColumnIndex("word")));
         this.setMeanings(cursor.getString(cursor.getColumnIndex("meanings")));
         this.setFavourite(cursor.getInt(cursor.getColumnIndex("favourite")));
         this.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
@@ -72,7 +68,7 @@ public final class Word {
         // parse. The JSON must be an array of example objects.
         if(!TextUtils.isEmpty(json)) {
             try {
-                Example[] parsed = MyApplication.Companion.getGson().fromJson(json, Example[].class);
+                Example[] parsed = MyApplication.getGson().fromJson(json, Example[].class);
                 List<Example> list = ArraysKt.toList(parsed);
                 Iterator<Example> iterator = list.iterator();
 
@@ -165,14 +161,5 @@ public final class Word {
 
     public final void setWord(String word) {
         this.word = word;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

@@ -16,9 +16,6 @@ import com.syritix.dictionary.db.Word;
 import com.syritix.dictionary.tamil.R;
 import com.syritix.dictionary.util.AppUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,9 +27,9 @@ import java.util.List;
 
 public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordViewHolder> {
     /**
-     * Set in the static block and read through getTag by the holder's log calls.
+     * Read through getTag by the holder's log calls.
      */
-    private static String TAG;
+    private static final String TAG = "WordListAdapter";
 
     @NotNull
     private final Typeface typeface;
@@ -56,22 +53,17 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
      * shown rows to change.
      */
     public final void setWords(@NotNull List<Word> list) {
-        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
         this.words = list;
     }
 
     @Override
     @NotNull
     public WordViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int i) {
-        Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quotes_detail_recyclerview_item_row, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflatedView, "inflatedView");
-        return new WordViewHolder(inflatedView);
+        return new WordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.quotes_detail_recyclerview_item_row, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NotNull WordViewHolder holder, int position) {
-        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // position indexes words directly, so the list must not shrink after getItemCount without
         // a notify call.
         holder.bind(this.words.get(position), this.listener, this.typeface, this.showRemove);
@@ -90,28 +82,10 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
      * The list is stored by reference, so later changes to it appear at the next bind.
      */
     public WordListAdapter(@NotNull List<Word> sampleList, @NotNull WordActionListener activityViewPager, @NotNull Typeface custom_font, boolean showRemove) {
-        Intrinsics.checkParameterIsNotNull(sampleList, "sampleList");
-        Intrinsics.checkParameterIsNotNull(activityViewPager, "activityViewPager");
-        Intrinsics.checkParameterIsNotNull(custom_font, "custom_font");
         this.words = sampleList;
         this.listener = activityViewPager;
         this.typeface = custom_font;
         this.showRemove = showRemove;
-    }
-
-    static {
-        TAG = "WordListAdapter";
-        new WordListAdapterCompanion((DefaultConstructorMarker) null);
-        TAG = "WordListAdapter";
-    }
-
-    public static final class WordListAdapterCompanion {
-        private WordListAdapterCompanion() {
-        }
-
-        public WordListAdapterCompanion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
     /**
@@ -124,21 +98,14 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
                                @NotNull Typeface custom_font,
                                boolean showRemove) {
 
-            Intrinsics.checkParameterIsNotNull(word, "word");
-            Intrinsics.checkParameterIsNotNull(activityViewPager, "activityViewPager");
-            Intrinsics.checkParameterIsNotNull(custom_font, "custom_font");
             try {
-                TextView textView;
+                TextView textView = this.itemView.findViewById(R.id.title);
                 // Without a Tamil value the title is the word alone; with one, word "cat" and
                 // Tamil "x" give "cat(x)".
                 if (TextUtils.isEmpty(word.getTamil())) {
-                    textView = (TextView) this.itemView.findViewById(R.id.title);
-                    Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.title");
                     textView.setText(word.getWord());
                 } else {
-                    TextView textView2 = (TextView) this.itemView.findViewById(R.id.title);
-                    Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.title");
-                    textView2.setText(word.getWord() + "(" + word.getTamil() + ")");
+                    textView.setText(word.getWord() + "(" + word.getTamil() + ")");
                 }
                 // The whole row's click passes the word's id from Word, not the row position.
                 this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -147,16 +114,13 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
                         activityViewPager.removeAt(word.getId());
                     }
                 });
-                TextView textView3 = (TextView) this.itemView.findViewById(R.id.title);
-                Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.title");
-                textView3.setTypeface(custom_font);
+                textView.setTypeface(custom_font);
                 // showRemove is fixed per adapter, so every row takes the same branch and a
                 // recycled view never needs the icon hidden again.
                 if (showRemove) {
-                    ImageView imageView = (ImageView) this.itemView.findViewById(R.id.remove);
-                    Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.remove");
+                    ImageView imageView = this.itemView.findViewById(R.id.remove);
                     imageView.setVisibility(View.VISIBLE);
-                    ((ImageView) this.itemView.findViewById(R.id.remove)).setOnClickListener(new View.OnClickListener() {
+                    imageView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View it) {
                             // Sets the favorite value to 0 for this word id, then notifies the
@@ -174,7 +138,6 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
 
         public WordViewHolder(@NotNull View itemView) {
             super(itemView);
-            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
     }
 }
