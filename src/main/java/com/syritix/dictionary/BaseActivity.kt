@@ -85,10 +85,10 @@ open class BaseActivity : AppCompatActivity(), WordListAdapter.WordActionListene
         hideProgressBar()
     }
 
-    override fun onWordSelected(word: Word) {}
+    override fun onWordRemoved(word: Word) {}
 
-    override fun removeAt(position: Int) {
-        startActivityWithTransition(ActivitySearch.newIntent(this, position), true)
+    override fun openWord(wordId: Int) {
+        startActivityWithTransition(ActivitySearch.newIntent(this, wordId), true)
     }
 
     /**
@@ -157,8 +157,7 @@ open class BaseActivity : AppCompatActivity(), WordListAdapter.WordActionListene
         if (AppUtils.isShowAds(this)) {
             // Requires the application class to be MyApplication; anything else throws
             // ClassCastException.
-            val app = applicationContext as MyApplication
-            app.showInterstitial()
+            (applicationContext as MyApplication).showInterstitial()
         }
     }
 

@@ -196,8 +196,8 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
     }
 
 
-    override fun removeAt(position: Int) {
-        startActivityForResult(ActivitySearch.newIntent(this, position), 1)
+    override fun openWord(wordId: Int) {
+        startActivityForResult(ActivitySearch.newIntent(this, wordId), 1)
         overridePendingTransition(R.anim.activity_on_from_right, R.anim.activity_off_to_left)
     }
 
@@ -263,7 +263,7 @@ class ActivityViewPager : BaseActivity(), LoaderManager.LoaderCallbacks<List<Wor
         } else {
             results = data
             if (currentTab == 1) {
-                removeAt(position)
+                openWord(position)
             } else
                 setupPager()
         }

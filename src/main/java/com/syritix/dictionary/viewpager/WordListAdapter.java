@@ -40,9 +40,9 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
     private List<Word> words;
 
     public interface WordActionListener {
-        void onWordSelected(@NotNull Word word);
+        void onWordRemoved(@NotNull Word word);
 
-        void removeAt(int i);
+        void openWord(int wordId);
 
         @Nullable
         Context getContext();
@@ -81,10 +81,10 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
     /**
      * The list is stored by reference, so later changes to it appear at the next bind.
      */
-    public WordListAdapter(@NotNull List<Word> sampleList, @NotNull WordActionListener activityViewPager, @NotNull Typeface custom_font, boolean showRemove) {
-        this.words = sampleList;
-        this.listener = activityViewPager;
-        this.typeface = custom_font;
+    public WordListAdapter(@NotNull List<Word> words, @NotNull WordActionListener listener, @NotNull Typeface typeface, boolean showRemove) {
+        this.words = words;
+        this.listener = listener;
+        this.typeface = typeface;
         this.showRemove = showRemove;
     }
 
@@ -94,8 +94,8 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
     public static final class WordViewHolder extends RecyclerView.ViewHolder {
         @SuppressLint({"SetTextI18n"})
         public final void bind(@NotNull final Word word,
-                               @NotNull final WordActionListener activityViewPager,
-                               @NotNull Typeface custom_font,
+                               @NotNull final WordActionListener listener,
+                               @NotNull Typeface typeface,
                                boolean showRemove) {
 
             try {
@@ -111,10 +111,10 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View it) {
-                        activityViewPager.removeAt(word.getId());
+                        listener.openWord(word.getId());
                     }
                 });
-                textView.setTypeface(custom_font);
+                textView.setTypeface(typeface);
                 // showRemove is fixed per adapter, so every row takes the same branch and a
                 // recycled view never needs the icon hidden again.
                 if (showRemove) {
@@ -125,8 +125,8 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
                         public final void onClick(View it) {
                             // Sets the favorite value to 0 for this word id, then notifies the
                             // listener with the word.
-                            AppUtils.getDatabase(activityViewPager.getContext()).updateFavourite(word, 0);
-                            activityViewPager.onWordSelected(word);
+                            AppUtils.getDatabase(listener.getContext()).updateFavourite(word, 0);
+                            listener.onWordRemoved(word);
                         }
                     });
                 }
