@@ -117,13 +117,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             billingManager = BillingManager(this, this)
             (applicationContext as MyApplication).reloadGoogleInterstitial()
-            adView = findViewById<View>(R.id.ad_view) as AdView
+            adView = findViewById<AdView>(R.id.ad_view)
             AppUtils.loadBannerAd(this@MainActivity, adView, null)
         } else {
             setContentView(R.layout.activity_main)
 
-            adView = findViewById<View>(R.id.ad_view) as AdView
-            adView!!.visibility = View.GONE
+            adView = findViewById<AdView>(R.id.ad_view)
+            adView.visibility = View.GONE
         }
 
         setSupportActionBar(findViewCachedById<Toolbar>(R.id.toolbar))
@@ -165,12 +165,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         progressBar = findViewById<ProgressBar>(R.id.progressBar)
 
-        historyText = findViewById<View>(R.id.history) as TextView
+        historyText = findViewById<TextView>(R.id.history)
 
-        recyclerView = (findViewById<View>(R.id.recyclerView)) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recyclerView!!.layoutManager = linearLayoutManager
-        noItemToast = findViewById<View>(R.id.textNoHistory) as TextView
+        recyclerView.layoutManager = linearLayoutManager
+        noItemToast = findViewById<TextView>(R.id.textNoHistory)
 
         viewModel = ViewModelProvider(this).get<MainActivityViewModel>(MainActivityViewModel::class.java)
         observeDbOperations()
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         try {
             val navHeaderTitle = findViewCachedById<NavigationView>(R.id.nav_view).getHeaderView(0)
-                    .findViewById<View>(R.id.drawer_title) as TextView
+                    .findViewById<TextView>(R.id.drawer_title)
             // The 2 here and the 2 used as the current version in the update checks must be
             // changed together.
             val title = String.format(getString(R.string.app_name_version), "1.1", 2)
@@ -323,12 +323,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
 
         // These reads rely on remote_config_defaults, set just above, for keys never fetched.
-        var fcEnable = remoteConfig!!.getBoolean("fcupdate_tamil_dictionary")!!
-        var fcVersion = remoteConfig!!.getLong("fcupdate_tamil_dictionary_version")!!
-        var shortUrl = remoteConfig!!.getString("short_url_tamil_dictionary")!!
-        var showAds = remoteConfig!!.getBoolean("show_interstitial_ads_tamil_dictionary")!!
-        var showNatAds = remoteConfig!!.getBoolean("show_native_ads_tamil_dictionary")!!
-        var showGoogleAdsFirst = remoteConfig!!.getBoolean("show_google_ads_first_tamil")!!
+        var fcEnable = remoteConfig!!.getBoolean("fcupdate_tamil_dictionary")
+        var fcVersion = remoteConfig!!.getLong("fcupdate_tamil_dictionary_version")
+        var shortUrl = remoteConfig!!.getString("short_url_tamil_dictionary")
+        var showAds = remoteConfig!!.getBoolean("show_interstitial_ads_tamil_dictionary")
+        var showNatAds = remoteConfig!!.getBoolean("show_native_ads_tamil_dictionary")
+        var showGoogleAdsFirst = remoteConfig!!.getBoolean("show_google_ads_first_tamil")
 
         AppUtils.saveForceUpdate(this, fcEnable)
         AppUtils.saveRemoteVersion(this, fcVersion)
@@ -341,12 +341,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // error is logged, and the values saved earlier stay in place.
         remoteConfig!!.fetchAndActivate().addOnCompleteListener(this, OnCompleteListener<Boolean> {
             if (it.isSuccessful) {
-                fcEnable = remoteConfig!!.getBoolean("fcupdate_tamil_dictionary")!!
-                fcVersion = remoteConfig!!.getLong("fcupdate_tamil_dictionary_version")!!
-                shortUrl = remoteConfig!!.getString("short_url_tamil_dictionary")!!
-                showAds = remoteConfig!!.getBoolean("show_interstitial_ads_tamil_dictionary")!!
-                showNatAds = remoteConfig!!.getBoolean("show_native_ads_tamil_dictionary")!!
-                showGoogleAdsFirst = remoteConfig!!.getBoolean("show_google_ads_first_tamil")!!
+                fcEnable = remoteConfig!!.getBoolean("fcupdate_tamil_dictionary")
+                fcVersion = remoteConfig!!.getLong("fcupdate_tamil_dictionary_version")
+                shortUrl = remoteConfig!!.getString("short_url_tamil_dictionary")
+                showAds = remoteConfig!!.getBoolean("show_interstitial_ads_tamil_dictionary")
+                showNatAds = remoteConfig!!.getBoolean("show_native_ads_tamil_dictionary")
+                showGoogleAdsFirst = remoteConfig!!.getBoolean("show_google_ads_first_tamil")
 
                 AppUtils.saveShortUrl(this@MainActivity, shortUrl)
                 AppUtils.saveShowAds(this@MainActivity, showAds)
@@ -408,15 +408,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             historyAdapter!!.notifyDataSetChanged()
         }
 
-        recyclerView!!.adapter = historyAdapter
-        recyclerView!!.visibility = View.VISIBLE
+        recyclerView.adapter = historyAdapter
+        recyclerView.visibility = View.VISIBLE
         invalidateOptionsMenu()
     }
 
     private fun showNoHistory() {
         noItemToast!!.visibility = View.VISIBLE
-        historyText!!.visibility = View.GONE
-        recyclerView!!.visibility = View.GONE
+        historyText.visibility = View.GONE
+        recyclerView.visibility = View.GONE
     }
 
     /**
@@ -510,7 +510,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     if (pendingPurchaseApply) {
                         AppUtils.restartActivity(this)
                     } else {
-                        loadIfNeeded(2)
+                        loadIfNeeded(AppUtils.getHomeLaunch())
                     }
                 } else {
                     // database not ready yet: retry, restart the app after three attempts
@@ -534,7 +534,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     showNoHistory()
                 } else {
                     noItemToast!!.visibility = View.GONE
-                    historyText!!.visibility = View.VISIBLE
+                    historyText.visibility = View.VISIBLE
                     showHistory()
                 }
 
@@ -575,15 +575,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             AppUtils.savePremiumUser(this, true)
             AppUtils.saveNotConfig(this, true)
             try {
-                val registeredUrl = "www_user_payments"
-                val customId = FirebaseDatabase.getInstance().reference
+                val paymentsPath = "www_user_payments"
+                val databaseReference = FirebaseDatabase.getInstance().reference
 
-                if (customId != null) {
+                if (databaseReference != null) {
                     // Firebase Realtime Database keys may not contain '.', so dots become
                     // underscores before the value is used as a child key.
-                    val signature = purchase?.orderId?.replace(".", "_")
-                    if (signature != null) {
-                        customId.child(registeredUrl).child(signature).setValue(purchase?.originalJson)
+                    val orderKey = purchase?.orderId?.replace(".", "_")
+                    if (orderKey != null) {
+                        databaseReference.child(paymentsPath).child(orderKey).setValue(purchase?.originalJson)
                     }
                 }
             } catch (e: Throwable) {
@@ -608,12 +608,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     override fun setSkuDetails(skuDetails: SkuDetails?) {
         this.skuDetails = skuDetails
-        val mApp = application as MyApplication
-        mApp.logAdEvent(skuDetails?.sku)
+        (application as MyApplication).logAdEvent(skuDetails?.sku)
 
     }
 
-    override fun onWordSelected(word: Word) {
+    override fun onWordRemoved(word: Word) {
         if (!viewModel!!.getHistory().value.isNullOrEmpty()) {
             viewModel!!.removeWordFromHistory(word)
         } else {
@@ -852,7 +851,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (findViewCachedById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START)) {
             findViewCachedById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
         } else if (currentTab == 1) {
-            recyclerView!!.visibility = View.VISIBLE
+            recyclerView.visibility = View.VISIBLE
             currentTab = 0
             invalidateOptionsMenu()
             (applicationContext as MyApplication).showInterstitial()

@@ -166,12 +166,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Word getWordById(int id) {
         AppUtils.logInfo("DBHelper", "getWordWithID " + id);
         Word word = null;
-        int selectedId = id;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             // id is an int, so the concatenated text is always digits, optionally with a minus
             // sign. If several rows share the id, each overwrites word and the last row is kept.
-            Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + " where id = '" + selectedId + "'", null);
+            Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + " where id = '" + id + "'", null);
             if (cursor != null) {
 
                 // move to the matching word

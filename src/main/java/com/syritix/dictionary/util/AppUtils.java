@@ -299,7 +299,7 @@ public class AppUtils {
     public static AesDecryptor getCipher(String encKey) {
         if (cipher == null) {
             logInfo(TAG, "getMyCipher myCipher == null");
-            synchronized ("intent_extras") {
+            synchronized (INTENT_EXTRAS) {
                 logInfo(TAG, "getMyCipher synchronized");
                 if (cipher == null) {
                     cipher = new AesDecryptor(encKey);
