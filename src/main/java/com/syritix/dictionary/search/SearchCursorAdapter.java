@@ -54,8 +54,7 @@ public final class SearchCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * The superclass constructor must run first, so the null checks follow it; a null activity or
-     * cursor still throws here.
+     * Keeps the activity that a tapped row's word is handed to.
      */
     public SearchCursorAdapter(@NotNull MainActivity activity, @NotNull Cursor cursor, int flags) {
         super(activity, cursor, flags);
